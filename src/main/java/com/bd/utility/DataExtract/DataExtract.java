@@ -661,7 +661,7 @@ public class DataExtract implements PopulationPluginInterface
 					if (line == null) {
 						break;
 					}
-					String[] newLineArray = line.split(",");
+					String[] newLineArray = line.split(",", -1);
 					// find the index of this column
 					int subInt = 0;
 					
