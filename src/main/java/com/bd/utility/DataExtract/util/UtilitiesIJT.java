@@ -374,7 +374,7 @@ public class UtilitiesIJT {
 	
 	public static JPasswordField fjBasicPasswordFieldBox(JPanel home, String fieldToolTip,
 			String deFault) {
-		JPasswordField fjFieldBox = new JPasswordField();
+		JPasswordField fjFieldBox = new JPasswordField(deFault);
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
 		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);

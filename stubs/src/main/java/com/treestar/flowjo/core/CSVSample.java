@@ -35,8 +35,6 @@ public class CSVSample extends Sample
 		for (String[] row : rows.subList(1, rows.size())) fEvents.add(new ArrayList<>(Arrays.asList(row)));
 	}
 
-	public List<List<String>> getEvents() { return fEvents; }
-
 	public void mergeDataFile(FJFileRef ref, boolean b1, boolean b2) throws DemoModeException, IOException
 	{
 		List<String[]> rows = readRows(ref.getLocalFile(), null);

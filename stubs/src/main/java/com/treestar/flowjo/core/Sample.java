@@ -13,7 +13,6 @@ import java.util.List;
 public class Sample
 {
 	private final Workspace fWorkspace;
-	private final File fFile;
 	private final SElement fElement = new SElement("Sample");
 	private final SElement fDataSet = new SElement("DataSet");
 	private final PopNode fSampleNode;
@@ -23,13 +22,11 @@ public class Sample
 	public Sample(Workspace workspace, File file)
 	{
 		fWorkspace = workspace;
-		fFile = file;
 		fDataSet.setString("uri", file.toURI().toString());
 		fElement.addContent(fDataSet);
 		fSampleNode = new PopNode(this, file.getName());
 	}
 
-	public File getFile() { return fFile; }
 	public List<String> getParameterNames() { return fParameterNames; }
 	public SElement getDataSetTag() { return fDataSet; }
 	public SElement getElement() { return fElement; }
