@@ -7,9 +7,12 @@ import com.treestar.flowjo.core.Sample;
 import com.treestar.lib.FJPluginHelper;
 import com.treestar.lib.core.ExportFileTypes;
 import com.treestar.lib.core.ExternalAlgorithmResults;
+import com.treestar.lib.gui.panels.FJPanel;
 import com.treestar.lib.xml.SElement;
 
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -26,6 +29,7 @@ import java.util.function.Consumer;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
@@ -141,10 +145,14 @@ public class DataExtractTest
 		List<Object> seen = new ArrayList<>();
 		Consumer<JDialog> look = dialog -> {
 			for (JCheckBox box : find(dialog, JCheckBox.class)) seen.add(box.isEnabled());
-			seen.add(find(dialog, JTable.class).get(0).getRowCount());
+			JTable table = find(dialog, JTable.class).get(0);
+			seen.add(table.getRowCount());
+			Container panel = SwingUtilities.getAncestorOfClass(FJPanel.class, table);
+			Rectangle cell = SwingUtilities.convertRectangle(table, table.getCellRect(0, 0, false), panel);
+			seen.add(cell.x >= 0 && cell.x < panel.getWidth());
 		};
 		assertFalse(prompt(write("many.csv", csv.toString()), look.andThen(press("Cancel"))));
-		assertEquals(Arrays.asList(false, true, 20), seen);
+		assertEquals(Arrays.asList(false, true, 20, true), seen);
 	}
 
 	@Test
