@@ -49,6 +49,7 @@ import java.util.Scanner;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import javax.swing.Box;
 import javax.swing.Icon;
@@ -207,20 +208,22 @@ public class DataExtract implements PopulationPluginInterface
 				cElem.addContent(col);
 			}}
 		/*
-		 * after the first run, empty the metadata element in the background
+		 * after the first run, empty the metadata element before result is handed on, then
+		 * remove the plugin's node in the background
 		 */
 		if(invFlag) {
 			ExecutorService threadPool = Executors.newFixedThreadPool(1);
 			invFlag = false;
 			hasRun = true;
 			try {
+				selementer.clearAttributes();
 				threadPool.submit(new Runnable() {
 					@Override
 					public void run() {
 						UtilitiesIJT.removePInode(fDPtbd,selementer);
-						selementer.clearAttributes();
 					}
 				});
+				threadPool.shutdown();
 			}
 			catch(Exception e){
 				System.out.println(e);
@@ -274,6 +277,7 @@ public class DataExtract implements PopulationPluginInterface
 	public ExternalAlgorithmResults invokeAlgorithm(final SElement sElement, File cmdLine, File
 	dataFile) {
 		final ExternalAlgorithmResults results = new ExternalAlgorithmResults();
+		results.setWorkspaceString("Finished");
 		String ourExport = showMeTheData(newCSV);
 		try {
 			Thread.sleep(2000);
@@ -356,7 +360,7 @@ public class DataExtract implements PopulationPluginInterface
 							// This strips the "_<column>" suffix that showMeTheData added to each
 							// value, so gate names show the original annotation. For example, key
 							// "Tcell_Type" on parameter "Type" becomes "Tcell".
-							String fixKey = attHldr.getAttribute("key").replaceAll("_"+fDPtbd+"$","");
+							String fixKey = attHldr.getAttribute("key").replaceAll("_"+Pattern.quote(fDPtbd)+"$","");
 							atter.put(attHldr.getInt("value"),fixKey);
 					}}
 					int numClust = atter.size();
@@ -396,7 +400,6 @@ public class DataExtract implements PopulationPluginInterface
 		}
 		}
 		
-		results.setWorkspaceString("Finished");
 		selementer = sElement;
 			return results;
 	}
@@ -491,6 +494,7 @@ public class DataExtract implements PopulationPluginInterface
 		// the chosen path and later prompts reuse it.
 		if(newCSV.isEmpty()) {c = getCSVforMerge();}
 		else {c = new File(newCSV);}
+		if(c == null) {return false;} // the file chooser was cancelled
 		
 		CheckList.clear(); //we CLEAR every time
 		// Attributes of the incoming element are cleared on every prompt, before the options are
@@ -564,6 +568,7 @@ public class DataExtract implements PopulationPluginInterface
 				rows = brAlt.readLine();
 				numRows++;
 			}
+			brAlt.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -615,7 +620,7 @@ public class DataExtract implements PopulationPluginInterface
 			GuiFactory.setSizes(metaCheckbox,new Dimension(50,25));
 			// Columns with more than 256 distinct values get a disabled checkbox and a greyed
 			// label, so they cannot be chosen for gating.
-			if(arrayHolderList.rowsPerCol.get(columnIndex)>256) { // if number of unique values
+			if(arrayHolderList.rowsPerCol.getOrDefault(columnIndex, 0)>256) { // if number of unique values
 				metaCheckbox.setOpaque(true);
 				metaCheckbox.setEnabled(false);
 				label.setOpaque(true);
@@ -628,6 +633,7 @@ public class DataExtract implements PopulationPluginInterface
 			Scanner scan = null;
 			try {
 				scan = new Scanner(new File(c.getAbsolutePath()));
+				scan.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -671,7 +677,8 @@ public class DataExtract implements PopulationPluginInterface
 							subInt = colIndex;
 						}
 					}
-					String subset = newLineArray[subInt];
+					// a short (ragged) row previews its missing field as empty
+					String subset = subInt < newLineArray.length ? newLineArray[subInt] : "";
 					model.addRow(new String[] {subset});
 				}
 				JTable table = new JTable(model);
@@ -713,6 +720,13 @@ public class DataExtract implements PopulationPluginInterface
 				componentList.add(RBox,UtilitiesIJT.HorizontalGBCplus(columnIndex,0));
 				}
 			columnIndex++;
+		}
+		try {
+			if (br != null) {
+				br.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		scrollPanel = new JScrollPane(componentList);
 		scrollPanel.createHorizontalScrollBar();
@@ -791,7 +805,7 @@ public class DataExtract implements PopulationPluginInterface
 				int k = 0;
 				for(String r:cols) {
 					boolean foundFlag = false;
-					if(r.isEmpty()==false) {
+					if(r.isEmpty()==false && k < ourArrays.n) { // fields past the header's columns are skipped
 						if(ourArrays.stringer[k] != null) {
 							List<String> stArray = new ArrayList<>();
 							for(String sr:ourArrays.stringer[k]) {
@@ -817,6 +831,7 @@ public class DataExtract implements PopulationPluginInterface
 					k++;
 					}
 				rowCount++; }
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1034,6 +1049,7 @@ public class DataExtract implements PopulationPluginInterface
 				else {raggedFlag = true;}
 				}
 			output.close();
+			br02.close();
 		
 		} catch (IOException e) {
 			e.printStackTrace();

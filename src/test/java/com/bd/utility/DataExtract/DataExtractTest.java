@@ -131,6 +131,8 @@ public class DataExtractTest
 	@Test
 	public void cancelAnswersFalseAndStoresNothing()
 	{
+		answer(press("Cancel"));
+		assertFalse("cancelled in the file chooser", plugin.promptForOptions(element, sample().getParameterNames()));
 		assertFalse(prompt(metadata, press("Cancel")));
 		SElement state = plugin.getElement();
 		assertEquals("", state.getString("newCSVfile"));
@@ -140,8 +142,8 @@ public class DataExtractTest
 	@Test
 	public void previewsTwentyRowsAndDisablesColumnsOfMoreThan256Values() throws IOException
 	{
-		StringBuilder csv = new StringBuilder("CellId,Barcode,Type\n");
-		for (int i = 1; i <= 300; i++) csv.append(i).append(",bc").append(i).append(",t").append(i % 3).append('\n');
+		StringBuilder csv = new StringBuilder("CellId,Barcode,Type,Empty\n");
+		for (int i = 1; i <= 300; i++) csv.append(i).append(",bc").append(i).append(",t").append(i % 3).append(",\n");
 		List<Object> seen = new ArrayList<>();
 		Consumer<JDialog> look = dialog -> {
 			for (JCheckBox box : find(dialog, JCheckBox.class)) seen.add(box.isEnabled());
@@ -152,7 +154,7 @@ public class DataExtractTest
 			seen.add(cell.x >= 0 && cell.x < panel.getWidth());
 		};
 		assertFalse(prompt(write("many.csv", csv.toString()), look.andThen(press("Cancel"))));
-		assertEquals(Arrays.asList(false, true, 20, true), seen);
+		assertEquals(Arrays.asList(false, true, true, 20, true), seen);
 	}
 
 	@Test
@@ -185,12 +187,10 @@ public class DataExtractTest
 	}
 
 	@Test
-	public void metadataWithoutCellIdOrWithARaggedLastRowEndsInTheErrorDialog() throws IOException
+	public void metadataWithoutCellIdOrWithRaggedRowsEndsInTheErrorDialog() throws IOException
 	{
-		StringBuilder ragged = new StringBuilder("CellId,Type\n");
-		for (int i = 1; i <= 21; i++) ragged.append(i).append(",t").append(i % 2).append('\n');
 		List<Object> messages = new ArrayList<>();
-		for (String csv : new String[] { "Name,Type\na,x\nb,y\n", ragged + "22\n" })
+		for (String csv : new String[] { "Name,Type\na,x\nb,y\n", "CellId,Type\n1,t1,long\n2,t2\n3\n" })
 		{
 			DataExtract fresh = new DataExtract();
 			SElement node = HostExample.load(sampleFile, fresh);
@@ -216,9 +216,12 @@ public class DataExtractTest
 	public void saveAfterARunOpensTheHistogramAndRemovesThePluginNode() throws InterruptedException
 	{
 		run(metadata, "Type", "Stage");
-		plugin.getElement();
+		element.setString("host", "value"); // the host's own attribute on the plug-in's node
+		SElement state = plugin.getElement();
+		String saved = state.toString();
 		for (int i = 0; i < 100 && !sample().getSampleNode().getChildren().isEmpty(); i++) Thread.sleep(100);
 		assertTrue(sample().getSampleNode().getChildren().isEmpty());
+		assertEquals("the background work leaves the saved state as it was", saved, state.toString());
 		boolean histogram = false;
 		for (Frame frame : Frame.getFrames())
 			histogram |= frame.isShowing() && frame.getTitle().equals("sample.csv: Stage Histogram");

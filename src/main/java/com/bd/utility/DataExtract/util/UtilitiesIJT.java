@@ -405,15 +405,15 @@ public class UtilitiesIJT {
 
 	/**
 	 * Builds a button that, on each click, lists the plugins published on the exchange API in a
-	 * table. Rows collect in one list that persists across clicks.
+	 * table. Each click starts a new list of rows.
 	 */
 	public static FJButton setTheTable(String setText) {
 
 		FJButton button2Scrapper = new FJButton();
 		button2Scrapper.setText(setText);
-		ArrayList<Holder02> vectorizor = new ArrayList<Holder02>();
 		button2Scrapper.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				ArrayList<Holder02> vectorizor = new ArrayList<Holder02>();
 				// API for all Plugs... retrieving all Versions
 				String jobject = null;
 				try {
@@ -586,6 +586,7 @@ public class UtilitiesIJT {
 				Process p = builder.start();
 				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				vString = r.readLine();
+				r.close();
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -599,6 +600,7 @@ public class UtilitiesIJT {
 				Process p = builder.start();
 				BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				vString = r.readLine();
+				r.close();
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -608,6 +610,8 @@ public class UtilitiesIJT {
 		// before " (", the date is the last word with its parentheses removed, and the codename is
 		// whatever follows " -- ".
 		if (arg.equals("R --version") | arg.equals("r")) {
+			if (vString == null)
+				vString = "";
 			String versionNumberNDate = vString.replaceAll("( -- )(.+)", "");
 			String versionNumber = versionNumberNDate.replaceAll("( \\()(.+)", "");
 			String Rdate = versionNumberNDate.replaceAll("(.+)( )", "").replaceAll("[\\(\\)]", "");
@@ -625,7 +629,7 @@ public class UtilitiesIJT {
 						5, 8, "left", true);
 		} else if (arg.equals("which r") | arg.equals("where r")) {
 
-			if (isWindows()) {
+			if (isWindows() && vString != null) {
 				// On Windows, drops the trailing "\R.exe" from the path so that only the folder is
 				// returned.
 				vString = vString.replaceAll("(\\\\R.exe)", "");

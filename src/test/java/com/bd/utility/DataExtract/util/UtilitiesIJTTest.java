@@ -7,6 +7,7 @@ import com.treestar.flowjo.application.workspace.manager.FJApplication;
 import com.treestar.lib.core.ExternalAlgorithmResults;
 import com.treestar.lib.file.FileChooserRequest;
 import com.treestar.lib.file.LocalFile;
+import com.treestar.lib.gui.FJButton;
 import com.treestar.lib.gui.panels.FJLabel;
 import com.treestar.lib.i18n.DictKey;
 import com.sun.net.httpserver.HttpServer;
@@ -16,8 +17,12 @@ import java.awt.GridBagLayout;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +37,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableModel;
 
@@ -152,8 +158,21 @@ public class UtilitiesIJTTest
 		assertFalse(fixed.isEditable());
 	}
 
+	/** A server on this machine that answers every request with the body. */
+	private static HttpServer serve(String body) throws IOException
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.getBytes().length);
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
 	@Test
-	public void tableListsPluginVersionAndApplications()
+	public void tableListsPluginVersionAndApplications() throws Exception
 	{
 		UtilitiesIJT.Holder02 row = new UtilitiesIJT.Holder02();
 		row.name = "Clusterer";
@@ -164,7 +183,33 @@ public class UtilitiesIJTTest
 				Arrays.asList(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2)));
 		assertEquals(Arrays.asList("Clusterer", "2.1", "[A, B]"),
 				Arrays.asList(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2).toString()));
-		assertEquals("Plugins", UtilitiesIJT.setTheTable("Plugins").getText());
+		FJButton button = UtilitiesIJT.setTheTable("Plugins");
+		assertEquals("Plugins", button.getText());
+
+		// the button's https address is answered by a server on this machine
+		HttpServer server = serve("[{\"shortName\":\"Clusterer\",\"versions\":\"[{\\\"version\\\":\\\"2.1\\\"}]\",\"applications\":[{\"name\":\"A\"}]}]");
+		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) throws IOException {
+				return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/").openConnection();
+			}
+		});
+		List<String> shown = new ArrayList<>();
+		Consumer<JDialog> look = dialog -> {
+			JTable list = find(dialog, JTable.class).get(0);
+			shown.add(list.getRowCount() + " " + list.getValueAt(0, 0) + " " + list.getValueAt(0, 1) + " " + list.getValueAt(0, 2));
+		};
+		// each click first tells that the plugins folder holds no jar
+		answer(press("OK"), look.andThen(press("OK")), press("OK"), look.andThen(press("OK")));
+		try
+		{
+			button.doClick();
+			button.doClick();
+		}
+		finally
+		{
+			server.stop(0);
+		}
+		assertEquals("each click lists the plugins once", Arrays.asList("1 Clusterer 2.1 [A]", "1 Clusterer 2.1 [A]"), shown);
 	}
 
 	@Test
@@ -187,14 +232,7 @@ public class UtilitiesIJTTest
 		char[] page = new char[5000];
 		Arrays.fill(page, 'x');
 		page[4999] = 'y';
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = new String(page).getBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serve(new String(page));
 		try
 		{
 			assertEquals(new String(page), UtilitiesIJT.readUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
