@@ -28,6 +28,9 @@ public final class Dialogs
 			for (Consumer<JDialog> step : steps)
 			{
 				JDialog dialog = next();
+				// show() queues the shown event, on which JOptionPane clears its answer, under the
+				// tree lock it made the dialog visible in: once that lock is free, the step comes after
+				synchronized (dialog.getTreeLock()) { }
 				try
 				{
 					SwingUtilities.invokeAndWait(() -> step.accept(dialog));
