@@ -139,16 +139,16 @@ public class DataExtract implements PopulationPluginInterface
 	private boolean hasRun = false;
 	
 	private String dataLocation = "";
-	private String fDPtbd = "";
-	private String newCSV = "";
+	private String derivedParName = "";
+	private String metadataCSV = "";
 	private String addSpace = "";
 	
 	private String matter;
-	private SElement selementer;
+	private SElement invokedElement;
 	private SElement sampleElement;
-	private SElement faux;
+	private SElement mergeRequest;
 	
-	public ArrayHolder arrayHolderList = new ArrayHolder();
+	public ArrayHolder arrayHolder = new ArrayHolder();
 	
 	//============================================================================
 	public ImageIcon gifIconifier(String iconLocation) {
@@ -189,9 +189,9 @@ public class DataExtract implements PopulationPluginInterface
 			}
 		result.setBool("dataFlag",dataFound);
 		result.setBool("invokeFlag",invFlag);
-		result.addContent(selementer);
+		result.addContent(invokedElement);
 		result.setString("OGCSVfile",dataLocation);
-		result.setString("newCSVfile",newCSV);
+		result.setString("newCSVfile",metadataCSV);
 		result.setBool("cellIDflag",cellIDFlag);
 		result.setBool("raggedFlag",raggedFlag);
 		result.setBool("hasRun",hasRun);
@@ -216,11 +216,11 @@ public class DataExtract implements PopulationPluginInterface
 			invFlag = false;
 			hasRun = true;
 			try {
-				selementer.clearAttributes();
+				invokedElement.clearAttributes();
 				threadPool.submit(new Runnable() {
 					@Override
 					public void run() {
-						UtilitiesIJT.removePInode(fDPtbd,selementer);
+						UtilitiesIJT.removePInode(derivedParName,invokedElement);
 					}
 				});
 				threadPool.shutdown();
@@ -259,8 +259,8 @@ public class DataExtract implements PopulationPluginInterface
 		dataFound = sElement.getBool("dataFlag",dataFound);
 		dataLocation = sElement.getString("OGCSVfile",dataLocation);
 		invFlag = sElement.getBool("invokeFlag");
-		selementer = sElement.getChild("selementer");
-		newCSV = sElement.getString("newCSVfile",newCSV);
+		invokedElement = sElement.getChild("selementer");
+		metadataCSV = sElement.getString("newCSVfile",metadataCSV);
 		cellIDFlag = sElement.getBool("cellIDflag");
 		raggedFlag = sElement.getBool("raggedFlag");
 		hasRun = sElement.getBool("hasRun");
@@ -278,7 +278,7 @@ public class DataExtract implements PopulationPluginInterface
 	dataFile) {
 		final ExternalAlgorithmResults results = new ExternalAlgorithmResults();
 		results.setWorkspaceString("Finished");
-		String ourExport = showMeTheData(newCSV);
+		String ourExport = writeMergeCSV(metadataCSV);
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
@@ -324,48 +324,48 @@ public class DataExtract implements PopulationPluginInterface
 	    SElement samElement = sample.getDataSetTag();
 	    sampleElement = sample.getElement();
 	    try {
-			faux = createMergeElement(fjref,sample,samElement);
+			mergeRequest = createMergeElement(fjref,sample,samElement);
 		} catch (DemoModeException e) {
 			e.printStackTrace();
 		}
-	    faux.getOrCreateChild("Engine").setAttribute("showCacheFull", "1");
+	    mergeRequest.getOrCreateChild("Engine").setAttribute("showCacheFull", "1");
 	    
-	    SElement fauz = null;
+	    SElement mergeResult = null;
 		try {
-			fauz = createMergePartTwo(faux,fjref);
+			mergeResult = runMergeQuery(mergeRequest,fjref);
 		} catch (DemoModeException e) {
 			e.printStackTrace();
 		}
 		// This walks the engine result down to the legends of the sample cache entry. A missing
 		// Legends element leads to the error dialog below.
-		SElement legends = fauz.getChild("Engine").getChild("Sessions").getChild("Session").getChild("SampleCache")
+		SElement legends = mergeResult.getChild("Engine").getChild("Sessions").getChild("Session").getChild("SampleCache")
 				.getChild("SampleCacheEntry").getChild("Legends");
 		if(legends != null) {
 			List<SElement> legendList = legends.getChildren("ParameterLegend");
 			//all we want are the GatingML events
 			List<SElement> listOElements = new ArrayList<SElement>();
 			SElement gate = new SElement("gating:Gating-ML");
-			List<String> DPList = new ArrayList<>();
+			List<String> derivedParNames = new ArrayList<>();
 			for(SElement legend: legendList) {
-				// fDPtbd is a field and is overwritten for every legend. The background cleanup in
+				// derivedParName is a field and is overwritten for every legend. The background cleanup in
 				// getElement uses whichever name was set last.
-				fDPtbd = legend.getAttribute("name");
-				DPList.add(fDPtbd);
-				if(fDPtbd!=null&&fDPtbd.isEmpty()==false) {
-					List<SElement>legendArrayEl = legend.getChildren("LegendEntry");
+				derivedParName = legend.getAttribute("name");
+				derivedParNames.add(derivedParName);
+				if(derivedParName!=null&&derivedParName.isEmpty()==false) {
+					List<SElement>legendEntries = legend.getChildren("LegendEntry");
 					//get the KEY
-					HashMap<Integer, String> atter = new HashMap<>();
-					for(SElement attHldr: legendArrayEl) {
-						if(attHldr.getAttribute("key").isEmpty()==false) {
-							// This strips the "_<column>" suffix that showMeTheData added to each
+					HashMap<Integer, String> legendKeys = new HashMap<>();
+					for(SElement legendEntry: legendEntries) {
+						if(legendEntry.getAttribute("key").isEmpty()==false) {
+							// This strips the "_<column>" suffix that writeMergeCSV added to each
 							// value, so gate names show the original annotation. For example, key
 							// "Tcell_Type" on parameter "Type" becomes "Tcell".
-							String fixKey = attHldr.getAttribute("key").replaceAll("_"+Pattern.quote(fDPtbd)+"$","");
-							atter.put(attHldr.getInt("value"),fixKey);
+							String fixKey = legendEntry.getAttribute("key").replaceAll("_"+Pattern.quote(derivedParName)+"$","");
+							legendKeys.put(legendEntry.getInt("value"),fixKey);
 					}}
-					int numClust = atter.size();
+					int numClust = legendKeys.size();
 					if(numClust>0) {
-						SElement gateEl = addGatingMLPlus(results, atter, fDPtbd, gate);
+						SElement gateEl = addGatingMLPlus(results, legendKeys, derivedParName, gate);
 						gate=gateEl;
 					}
 					else {
@@ -383,7 +383,7 @@ public class DataExtract implements PopulationPluginInterface
 			}
 			gate.addContent(listOElements);
 			results.setGatingML(gate.toString());
-			// dataLocation points at the CSV written by showMeTheData, so it is deleted once gates
+			// dataLocation points at the CSV written by writeMergeCSV, so it is deleted once gates
 			// have been built from it.
 			File tempFile = new File(dataLocation);
 			if(tempFile.exists()) {
@@ -400,33 +400,33 @@ public class DataExtract implements PopulationPluginInterface
 		}
 		}
 		
-		selementer = sElement;
+		invokedElement = sElement;
 			return results;
 	}
 	//============================================================================
 	// Builds a parent gate on the derived parameter plus one child gate per legend value
-	public SElement addGatingMLPlus(ExternalAlgorithmResults result, HashMap<Integer, String> cells, String fDPtbd, SElement gate) {
-		SElement mGate = new SElement("gating:RectangleGate");
-		mGate.setString("gating:id", fDPtbd);
+	public SElement addGatingMLPlus(ExternalAlgorithmResults result, HashMap<Integer, String> cells, String derivedParName, SElement gate) {
+		SElement parentGate = new SElement("gating:RectangleGate");
+		parentGate.setString("gating:id", derivedParName);
 		// The parent gate spans every integer code in the derived parameter. For 3 values it runs
 		// from 0.4 to 3.4, which covers codes 1, 2 and 3.
 		SElement rangeDimElem = new SElement("gating:dimension"); //min = 0.4 and max = number of clusters + 0.4
 		rangeDimElem.setDouble("gating:min",0.4);
 		rangeDimElem.setDouble("gating:max",cells.keySet().size()+0.4);
-		mGate.addContent(rangeDimElem);
+		parentGate.addContent(rangeDimElem);
 		SElement masterDimElem = new SElement("data-type:fcs-dimension");
-		masterDimElem.setString("data-type:name", fDPtbd);
+		masterDimElem.setString("data-type:name", derivedParName);
 		rangeDimElem.addContent(masterDimElem);
-		gate.addContent(mGate);
-		for(Integer namer:cells.keySet()) {
-			int index = namer; 
+		gate.addContent(parentGate);
+		for(Integer code:cells.keySet()) {
+			int index = code; 
 			SElement rangeGateElem = new SElement("gating:RectangleGate"); // aka "child"
 			// Each child gate id gets the current addSpace appended, and addSpace gains one space
 			// per gate. Because it is a field, it keeps growing across legends and across runs, so
 			// later ids carry more trailing spaces. For example, three values give "A", "B " and
 			// "C  ".
-			rangeGateElem.setString("gating:id", cells.get(namer)+addSpace);
-			rangeGateElem.setString("gating:parent_id", fDPtbd );
+			rangeGateElem.setString("gating:id", cells.get(code)+addSpace);
+			rangeGateElem.setString("gating:parent_id", derivedParName );
 			gate.addContent(rangeGateElem);
 			// Each child covers only its own integer code. Value 2 spans 1.6 to 2.4, so
 			// neighbouring children leave a 0.2 gap and never overlap.
@@ -435,7 +435,7 @@ public class DataExtract implements PopulationPluginInterface
 			dimElem.setDouble("gating:max",index+0.4);
 			rangeGateElem.addContent(dimElem);
 			SElement fcsDimElem = new SElement("data-type:fcs-dimension");
-			fcsDimElem.setString("data-type:name", fDPtbd);
+			fcsDimElem.setString("data-type:name", derivedParName);
 			dimElem.addContent(fcsDimElem);
 			addSpace = addSpace + " ";
 		}
@@ -490,10 +490,10 @@ public class DataExtract implements PopulationPluginInterface
 	public boolean promptForOptions(SElement sElement, List<String> ListParams){
 		List<Object> guiObjects = new ArrayList<Object>();
 		File c = new File("");
-		// The file chooser appears only while newCSV is empty. After the first OK, newCSV holds
+		// The file chooser appears only while metadataCSV is empty. After the first OK, metadataCSV holds
 		// the chosen path and later prompts reuse it.
-		if(newCSV.isEmpty()) {c = getCSVforMerge();}
-		else {c = new File(newCSV);}
+		if(metadataCSV.isEmpty()) {c = getCSVforMerge();}
+		else {c = new File(metadataCSV);}
 		if(c == null) {return false;} // the file chooser was cancelled
 		
 		CheckList.clear(); //we CLEAR every time
@@ -524,10 +524,10 @@ public class DataExtract implements PopulationPluginInterface
 		}
 		if (header!=null&&header.startsWith("#")==false) {
 			int j = 0;
-			String[] colPlacer = header.split(",");
-				for(String str: colPlacer) {
+			String[] headerFields = header.split(",");
+				for(String str: headerFields) {
 					// The header is the first line not starting with "#". "Cell_Index" is renamed
-					// to "CellId" here and in showMeTheData, so checkbox names match the written
+					// to "CellId" here and in writeMergeCSV, so checkbox names match the written
 					// header.
 					if(str.equals("Cell_Index")) {
 						str = "CellId";
@@ -551,8 +551,8 @@ public class DataExtract implements PopulationPluginInterface
 			
 			if (headerAlt.startsWith("#")==false&&header!=null) {
 				int j = 0;
-				String[] colPlacer = headerAlt.split(",");
-					for(String str: colPlacer) {
+				String[] headerFields = headerAlt.split(",");
+					for(String str: headerFields) {
 						if(str.equals("Cell_Index")) {
 							str= "CellId";
 						}
@@ -574,23 +574,23 @@ public class DataExtract implements PopulationPluginInterface
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		arrayHolderList = uniqueFinder(columns,c,numRows);
+		arrayHolder = uniqueFinder(columns,c,numRows);
 		int columnIndex = 0;
 
 		
 		for(String value:columns.values()) {
-			String ToolTipList = "<b>Unique Values:</b> <br>";
+			String toolTip = "<b>Unique Values:</b> <br>";
 			int ctr = 0;
 			
-			for(String v:arrayHolderList.stringer[columnIndex])
+			for(String v:arrayHolder.uniqueValues[columnIndex])
 			{
 				if(v!=null) {
-					ToolTipList = ToolTipList+v+"<br>";
+					toolTip = toolTip+v+"<br>";
 					// The tooltip lists about 25 distinct values, then stops with a count of the
 					// remaining ones.
 					if(ctr>24) {
-						ToolTipList = ToolTipList+ "..."+
-							"<br><i>("+(arrayHolderList.rowsPerCol.get(columnIndex) - ctr) + 
+						toolTip = toolTip+ "..."+
+							"<br><i>("+(arrayHolder.rowsPerCol.get(columnIndex) - ctr) + 
 							" more unique values)</i>";
 						break;
 					}
@@ -600,7 +600,7 @@ public class DataExtract implements PopulationPluginInterface
 				}
 			}
 			FJLabel label = new FJLabel(value+":");
-			label.setToolTipText(UtilitiesIJT.makeHTMPar(ToolTipList, 5, 8, "left", false));
+			label.setToolTipText(UtilitiesIJT.makeHTMPar(toolTip, 5, 8, "left", false));
 			label.setHorizontalAlignment(SwingConstants.RIGHT);
 			FJCheckBox metaCheckbox= new FJCheckBox();
 			metaCheckbox.setToolTipText(
@@ -620,7 +620,7 @@ public class DataExtract implements PopulationPluginInterface
 			GuiFactory.setSizes(metaCheckbox,new Dimension(50,25));
 			// Columns with more than 256 distinct values get a disabled checkbox and a greyed
 			// label, so they cannot be chosen for gating.
-			if(arrayHolderList.rowsPerCol.getOrDefault(columnIndex, 0)>256) { // if number of unique values
+			if(arrayHolder.rowsPerCol.getOrDefault(columnIndex, 0)>256) { // if number of unique values
 				metaCheckbox.setOpaque(true);
 				metaCheckbox.setEnabled(false);
 				label.setOpaque(true);
@@ -667,19 +667,19 @@ public class DataExtract implements PopulationPluginInterface
 					if (line == null) {
 						break;
 					}
-					String[] newLineArray = line.split(",", -1);
+					String[] fields = line.split(",", -1);
 					// find the index of this column
-					int subInt = 0;
+					int columnPos = 0;
 					
 					// If two header names are equal, the last matching column index wins.
 					for(int colIndex:columns.keySet()) {
 						if(value.equals(columns.get(colIndex))){
-							subInt = colIndex;
+							columnPos = colIndex;
 						}
 					}
 					// a short (ragged) row previews its missing field as empty
-					String subset = subInt < newLineArray.length ? newLineArray[subInt] : "";
-					model.addRow(new String[] {subset});
+					String field = columnPos < fields.length ? fields[columnPos] : "";
+					model.addRow(new String[] {field});
 				}
 				JTable table = new JTable(model);
 				table.setModel(model);
@@ -687,37 +687,37 @@ public class DataExtract implements PopulationPluginInterface
 				scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 				table.setFillsViewportHeight(true);
 				
-				FJPanel TablePanel = new FJPanel();
-				TablePanel.add(scrollPane);
-				Dimension dimer = new Dimension(30,300);
-				TablePanel.setPreferredSize(dimer);
+				FJPanel tablePanel = new FJPanel();
+				tablePanel.add(scrollPane);
+				Dimension tableSize = new Dimension(30,300);
+				tablePanel.setPreferredSize(tableSize);
 				// EXPERIMENTAL AREA
 				boolean falseFlag = false;
 				if(falseFlag) {
 					
 					FJLabel uniqueLabel = new FJLabel("\nUnique Values:");
-					Vector colVect = new Vector(arrayHolderList.intHasher.get(columnIndex));
+					Vector colVect = new Vector(arrayHolder.intHasher.get(columnIndex));
 					model.addColumn(" ", colVect);
 					JTable newTable = new JTable(newModel);
 					JScrollPane newScrollPane = new JScrollPane(newTable);
 					FJPanel newPanel = new FJPanel();
 					newPanel.add(newScrollPane);
-					newPanel.setPreferredSize(dimer);
+					newPanel.setPreferredSize(tableSize);
 
 				}
 		
 				// The CellId column gets no visible box, but its checkbox is still in CheckList.
 				// This keeps CheckList positions equal to column indices.
 				if(value.equals("CellId")) {} else {
-				VBox RBox = new VBox(
+				VBox columnBox = new VBox(
 												new Component[] {Box.createVerticalGlue(),
 																				metaCheckbox,
 																				label,
-																				TablePanel,
+																				tablePanel,
 																				Box.createVerticalGlue()});
 				
 				
-				componentList.add(RBox,UtilitiesIJT.HorizontalGBCplus(columnIndex,0));
+				componentList.add(columnBox,UtilitiesIJT.HorizontalGBCplus(columnIndex,0));
 				}
 			columnIndex++;
 		}
@@ -754,7 +754,7 @@ public class DataExtract implements PopulationPluginInterface
 				
 				isRunR=true;
 					
-				newCSV = c.getAbsolutePath();
+				metadataCSV = c.getAbsolutePath();
 			}
 			return true;
 		}
@@ -773,18 +773,18 @@ public class DataExtract implements PopulationPluginInterface
 			 * n and m are still 0 when this initializer runs, so this is an empty array until
 			 * uniqueFinder replaces it with a sized one.
 			 */
-			String[][] stringer = new String[n][m];
+			String[][] uniqueValues = new String[n][m];
 			HashMap<Integer,Integer> rowsPerCol = new HashMap<>();
 		}
 	
-	public ArrayHolder uniqueFinder(HashMap<Integer,String> columns,File c, int fileSize) {
+	public ArrayHolder uniqueFinder(HashMap<Integer,String> columns,File c, int numRows) {
 		ArrayHolder ourArrays = new ArrayHolder();
 		ourArrays.n = columns.keySet().size();
 		// Each column gets numRows+1 slots. New distinct values are stored at index (count of
 		// existing values + 1), so slot 0 stays unused and the highest index a column can reach is
 		// numRows.
-		ourArrays.m = fileSize+1;
-		ourArrays.stringer = new String[columns.keySet().size()][fileSize+1];
+		ourArrays.m = numRows+1;
+		ourArrays.uniqueValues = new String[columns.keySet().size()][numRows+1];
 		
 		String line;
 		String csvSplitter = ",";
@@ -803,30 +803,30 @@ public class DataExtract implements PopulationPluginInterface
 			while((line = reader.readLine())!=null) {
 				String[] cols = line.split(csvSplitter);
 				int k = 0;
-				for(String r:cols) {
+				for(String field:cols) {
 					boolean foundFlag = false;
-					if(r.isEmpty()==false && k < ourArrays.n) { // fields past the header's columns are skipped
-						if(ourArrays.stringer[k] != null) {
-							List<String> stArray = new ArrayList<>();
-							for(String sr:ourArrays.stringer[k]) {
-								if(sr!=null) {
-									if(sr.equals(r)) {
+					if(field.isEmpty()==false && k < ourArrays.n) { // fields past the header's columns are skipped
+						if(ourArrays.uniqueValues[k] != null) {
+							List<String> storedValues = new ArrayList<>();
+							for(String stored:ourArrays.uniqueValues[k]) {
+								if(stored!=null) {
+									if(stored.equals(field)) {
 										foundFlag = true;
 									}
-									else {stArray.add(sr);} }}
+									else {storedValues.add(stored);} }}
 							// if we didn't find our string - add it and update rowsPerCol
 							if(foundFlag) {
 							int foundFlagResult = 4;
 							}
 							else {
-								// stArray holds every non-null value already stored, so counter is
+								// storedValues holds every non-null value already stored, so counter is
 								// the next free slot after them.
-								int counter = stArray.size()+1;
-								ourArrays.stringer[k][counter] = r;
+								int counter = storedValues.size()+1;
+								ourArrays.uniqueValues[k][counter] = field;
 								//we add our string in
 								if(ourArrays.rowsPerCol.get(k)==null) {
-									ourArrays.rowsPerCol.put(k,stArray.size()); }
-								else {ourArrays.rowsPerCol.replace(k,ourArrays.rowsPerCol.get(k),stArray.size()+1);}
+									ourArrays.rowsPerCol.put(k,storedValues.size()); }
+								else {ourArrays.rowsPerCol.replace(k,ourArrays.rowsPerCol.get(k),storedValues.size()+1);}
 								} } }
 					k++;
 					}
@@ -936,7 +936,7 @@ public class DataExtract implements PopulationPluginInterface
 		return fcml;
 		}
 	// Runs the query and returns the engine's result
-	public SElement createMergePartTwo( SElement fcml,FJFileRef ref) throws DemoModeException {
+	public SElement runMergeQuery( SElement fcml,FJFileRef ref) throws DemoModeException {
 		SimpleQueryCallback callback = new SimpleQueryCallback();
 		Query query = new Query(fcml,callback);
 		// The merge query runs with caching turned off. Its result element is what invokeAlgorithm
@@ -948,21 +948,21 @@ public class DataExtract implements PopulationPluginInterface
 		}
 	//============================================================================
 	// Writes the selected columns to a new CSV next to the input, suffixing values with their column name
-	private String showMeTheData(String importCSVFilePath) {
+	private String writeMergeCSV(String importCSVFilePath) {
 		File c = new File(importCSVFilePath);
 		// The output file sits next to the input and is named with the current time in
 		// milliseconds, so each run writes a new file.
 		File csFileOut = new File(c.getParentFile().getAbsolutePath()+"/writeToMerge_"+ System.currentTimeMillis()+".csv");
 		String csFile = csFileOut.getAbsolutePath();
-		BufferedReader br02 = null;
+		BufferedReader reader = null;
 		BufferedWriter output = null;
 		String line;
 		String csvSplitter = ",";
 		try {
-			br02 = new BufferedReader(new FileReader(c.getAbsolutePath()));
+			reader = new BufferedReader(new FileReader(c.getAbsolutePath()));
 			output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(csFile),"UTF-8"));
 			line = null; //this is our line CSV splitter for each row in the metadata CSV
-			while((line = br02.readLine()).startsWith("#")){
+			while((line = reader.readLine()).startsWith("#")){
 				// skip the comment lines
 			}
 			boolean falseFlag = false;
@@ -988,30 +988,30 @@ public class DataExtract implements PopulationPluginInterface
 				output.write("[Data]");
 				output.newLine();
 			}
-			String [] zeroRowInit = line.split(csvSplitter);
-			String [] zeroRow = new String[zeroRowInit.length];
-			int zeroRowIndex = 0;
-			for(String hStr:zeroRowInit) {
+			String [] headerFields = line.split(csvSplitter);
+			String [] header = new String[headerFields.length];
+			int headerIndex = 0;
+			for(String hStr:headerFields) {
 				if(hStr.equals("Cell_Index")) {
 					hStr = "CellId";
 				}
-				zeroRow[zeroRowIndex] = hStr; 
-				zeroRowIndex++;
+				header[headerIndex] = hStr; 
+				headerIndex++;
 			}
-			String fillOut = "";
-			String fillOut4What = "";
+			String outRow = "";
+			String outLine = "";
 			// The header line is built in the same controlID key order as the data rows below, so
 			// written column names and values line up.
 			for(int colIndex:controlID.keySet()) {
 				if(controlID.get(colIndex)) {
-					fillOut = fillOut+zeroRow[colIndex]+",";
-					selected.add(zeroRow[colIndex]);
+					outRow = outRow+header[colIndex]+",";
+					selected.add(header[colIndex]);
 					}
-				fillOut4What = fillOut.replaceAll(",$","");
+				outLine = outRow.replaceAll(",$","");
 			}
-			output.write(fillOut4What);
+			output.write(outLine);
 			output.newLine();
-			while((line = br02.readLine())!=null) { //we read in all the data points...
+			while((line = reader.readLine())!=null) { //we read in all the data points...
 				// The -1 limit keeps trailing empty fields, so "a,b," yields 3 fields and can be
 				// compared with the header width.
 				String [] cols = line.split(csvSplitter, -1);
@@ -1019,37 +1019,37 @@ public class DataExtract implements PopulationPluginInterface
 				// controlID. Each accepted row sets raggedFlag back to false, so the flag reflects
 				// the last data row read.
 				if(cols.length == controlID.keySet().size()) { // prevent ragged files
-					fillOut = "";
-					fillOut4What = "";
+					outRow = "";
+					outLine = "";
 					for(int colIndex:controlID.keySet()) {
 						
 						if(controlID.get(colIndex)) {
 							// CellId values are copied unchanged so they still match the sample's
 							// cell ids during the merge.
-							if(zeroRow[colIndex].equals("CellId")) {
-								fillOut = fillOut+cols[colIndex]+",";
+							if(header[colIndex].equals("CellId")) {
+								outRow = outRow+cols[colIndex]+",";
 								} // we write out our data
 							else if(cols[colIndex].isEmpty()) {
-								fillOut = fillOut+cols[colIndex]+",";} // we do NOT mark this if there is NO data
+								outRow = outRow+cols[colIndex]+",";} // we do NOT mark this if there is NO data
 							else {
 								// Non-empty, non-CellId values are written as value + "_" + column
 								// name, for example "Tcell" in column "Type" becomes "Tcell_Type".
 								// The legend keys read back in invokeAlgorithm are trimmed of that
 								// same suffix.
-								fillOut = fillOut+cols[colIndex]+"_"+zeroRow[colIndex]+","; //we write out our data
+								outRow = outRow+cols[colIndex]+"_"+header[colIndex]+","; //we write out our data
 							}
-							selected.add(zeroRow[colIndex]);
+							selected.add(header[colIndex]);
 							}
-						fillOut4What = fillOut.replaceAll(",$","");
+						outLine = outRow.replaceAll(",$","");
 					}
-					output.write(fillOut4What);
+					output.write(outLine);
 					output.newLine();
 				raggedFlag = false;
 				}
 				else {raggedFlag = true;}
 				}
 			output.close();
-			br02.close();
+			reader.close();
 		
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -236,8 +236,8 @@ public class DataExtractTest
 		columns.put(1, "Type");
 		columns.put(2, "Stage");
 		DataExtract.ArrayHolder holder = plugin.uniqueFinder(columns, metadata, 6);
-		assertEquals(Arrays.asList(null, "Tcell", "Bcell", "NK", null, null, null), Arrays.asList(holder.stringer[1]));
-		assertEquals(Arrays.asList(null, "early", "late", null, null, null, null), Arrays.asList(holder.stringer[2]));
+		assertEquals(Arrays.asList(null, "Tcell", "Bcell", "NK", null, null, null), Arrays.asList(holder.uniqueValues[1]));
+		assertEquals(Arrays.asList(null, "early", "late", null, null, null, null), Arrays.asList(holder.uniqueValues[2]));
 		assertEquals(Integer.valueOf(3), holder.rowsPerCol.get(1));
 	}
 }
