@@ -152,9 +152,7 @@ public class DataExtract implements PopulationPluginInterface
 	
 	//============================================================================
 	public ImageIcon gifIconifier(String iconLocation) {
-		URL cellUrl = DataExtract.class.getResource(iconLocation);
-		ImageIcon dankCon= new ImageIcon(cellUrl);
-		return dankCon;
+		return new ImageIcon(DataExtract.class.getResource(iconLocation));
 	}
 	
 	//============================================================================
@@ -365,8 +363,7 @@ public class DataExtract implements PopulationPluginInterface
 					}}
 					int numClust = legendKeys.size();
 					if(numClust>0) {
-						SElement gateEl = addGatingMLPlus(results, legendKeys, derivedParName, gate);
-						gate=gateEl;
+						gate = addGatingMLPlus(results, legendKeys, derivedParName, gate);
 					}
 					else {
 						System.out.println("No populations found or error in setting gates from MetaData.");
@@ -419,7 +416,6 @@ public class DataExtract implements PopulationPluginInterface
 		rangeDimElem.addContent(masterDimElem);
 		gate.addContent(parentGate);
 		for(Integer code:cells.keySet()) {
-			int index = code; 
 			SElement rangeGateElem = new SElement("gating:RectangleGate"); // aka "child"
 			// Each child gate id gets the current addSpace appended, and addSpace gains one space
 			// per gate. Because it is a field, it keeps growing across legends and across runs, so
@@ -430,9 +426,9 @@ public class DataExtract implements PopulationPluginInterface
 			gate.addContent(rangeGateElem);
 			// Each child covers only its own integer code. Value 2 spans 1.6 to 2.4, so
 			// neighbouring children leave a 0.2 gap and never overlap.
-			SElement dimElem = new SElement("gating:dimension"); //spans 'index' +/- 0.4
-			dimElem.setDouble("gating:min", index-0.4);
-			dimElem.setDouble("gating:max",index+0.4);
+			SElement dimElem = new SElement("gating:dimension"); //spans 'code' +/- 0.4
+			dimElem.setDouble("gating:min", code-0.4);
+			dimElem.setDouble("gating:max",code+0.4);
 			rangeGateElem.addContent(dimElem);
 			SElement fcsDimElem = new SElement("data-type:fcs-dimension");
 			fcsDimElem.setString("data-type:name", derivedParName);
@@ -604,7 +600,7 @@ public class DataExtract implements PopulationPluginInterface
 			label.setHorizontalAlignment(SwingConstants.RIGHT);
 			FJCheckBox metaCheckbox= new FJCheckBox();
 			metaCheckbox.setToolTipText(
-					"<html><p width=\"300\">Check to Merge this Column</p></html>");
+					UtilitiesIJT.htmlTooltipPref + "Check to Merge this Column" + UtilitiesIJT.htmlTooltipSuff);
 			// CellId is always preselected, and its presence sets cellIDFlag. invokeAlgorithm
 			// refuses to merge when the flag is false, which is why it is reset before the columns
 			// are scanned.
@@ -739,23 +735,17 @@ public class DataExtract implements PopulationPluginInterface
 		
 	    int option = JOptionPane.showConfirmDialog(null, guiObjects.toArray(), getName()+" "+getVersion(),
 			
-		JOptionPane.OK_CANCEL_OPTION,-1,iconNow(hiResFig));
+		JOptionPane.OK_CANCEL_OPTION,JOptionPane.PLAIN_MESSAGE,iconNow(hiResFig));
 		if(option==JOptionPane.OK_OPTION) {
-			boolean isFalse = false;
-			if(isFalse) {
-				isRunR=false;
+			for(Integer i:columns.keySet()) {
+				// This relies on CheckList holding exactly one checkbox per column in column
+				// order. That is why CheckList is cleared at the start of every prompt.
+				controlID.put(i, CheckList.get(i).isSelected());
 			}
-			else {
-				for(Integer i:columns.keySet()) {
-					// This relies on CheckList holding exactly one checkbox per column in column
-					// order. That is why CheckList is cleared at the start of every prompt.
-					controlID.put(i, CheckList.get(i).isSelected());
-				}
+			
+			isRunR=true;
 				
-				isRunR=true;
-					
-				metadataCSV = c.getAbsolutePath();
-			}
+			metadataCSV = c.getAbsolutePath();
 			return true;
 		}
 		else {
@@ -816,7 +806,6 @@ public class DataExtract implements PopulationPluginInterface
 									else {storedValues.add(stored);} }}
 							// if we didn't find our string - add it and update rowsPerCol
 							if(foundFlag) {
-							int foundFlagResult = 4;
 							}
 							else {
 								// storedValues holds every non-null value already stored, so counter is
@@ -916,11 +905,7 @@ public class DataExtract implements PopulationPluginInterface
 		dataset = new SElement("DataSet");
 		elem.addContent(dataset);
 		
-		String refl = "";
-		boolean truthy = true;
-		if(truthy){
-			refl = ref.getEngineReference();
-		}
+		String refl = ref.getEngineReference();
 		// The data set points at the file through the engine's reference string rather than a
 		// plain path.
 		dataset.setString("uri", refl);
