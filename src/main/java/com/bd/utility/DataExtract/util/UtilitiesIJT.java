@@ -5,7 +5,6 @@ import com.treestar.flowjo.application.graphwindow.gatewindow.GateWinController;
 import com.treestar.flowjo.application.workspace.manager.FJApplication;
 import com.treestar.flowjo.core.GraphSpec;
 import com.treestar.flowjo.core.Sample;
-import com.treestar.flowjo.core.nodes.GraphNode;
 import com.treestar.flowjo.core.nodes.PopNode;
 import com.treestar.flowjo.core.nodes.templating.ExternalPopNode;
 import com.treestar.flowjo.engine.EngineManager;
@@ -213,7 +212,7 @@ public class UtilitiesIJT {
 	 * Opens the URL in Chrome: through "open -a" on any non-Windows system, or "start chrome" on
 	 * Windows. Failures are only printed.
 	 */
-	public static void chromeBeeZee(URL yoURL) {
+	public static void openInChrome(URL url) {
 		if (!isWindows()) {
 			Runtime rt = Runtime.getRuntime();
 			String[] cmd = new String[4];
@@ -221,7 +220,7 @@ public class UtilitiesIJT {
 			cmd[0] = "/usr/bin/open";
 			cmd[1] = "-a";
 			cmd[2] = "/Applications/Google Chrome.app";
-			cmd[3] = yoURL.toString();
+			cmd[3] = url.toString();
 
 			try {
 				rt.exec(cmd);
@@ -230,7 +229,7 @@ public class UtilitiesIJT {
 			}
 		} else {
 			try {
-				Runtime.getRuntime().exec(new String[] { "cmd", "/c", "start chrome " + yoURL.toString() });
+				Runtime.getRuntime().exec(new String[] { "cmd", "/c", "start chrome " + url.toString() });
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -335,7 +334,6 @@ public class UtilitiesIJT {
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
 		fjFieldBox.setHorizontalAlignment(FJLabel.RIGHT);
-		fjFieldBox.setHorizontalAlignment(FJLabel.RIGHT);
 		GuiFactory.setSizes(FJLabel1, new Dimension(66, 25));
 		GuiFactory.setSizes(fjFieldBox, new Dimension(100, 25));
 		home.add(new HBox(new Component[] { FJLabel1, fjFieldBox }), addGBC(curGy, horizontal, 1, .5, 0, GridBagConstraints.BOTH));
@@ -350,7 +348,6 @@ public class UtilitiesIJT {
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
 		fjFieldBox.setHorizontalAlignment(FJLabel.RIGHT);
-		fjFieldBox.setHorizontalAlignment(FJLabel.RIGHT);
 		GuiFactory.setSizes(FJLabel1, new Dimension(66, 25));
 		GuiFactory.setSizes(fjFieldBox, new Dimension(100, 25));
 		home.add(new HBox(new Component[] { FJLabel1, fjFieldBox }), addGBC(curGy, horizontal, 1, .5, 0, GridBagConstraints.BOTH));
@@ -363,7 +360,6 @@ public class UtilitiesIJT {
 		fjFieldBox.setValue(deFault);
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
-		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
 		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
 		GuiFactory.setSizes(fjFieldBox, new Dimension(66, 25));
 		Dimension dimDim = new Dimension(66, 25);
@@ -378,7 +374,6 @@ public class UtilitiesIJT {
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
 		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
-		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
 		GuiFactory.setSizes(fjFieldBox, new Dimension(66, 25));
 		Dimension dimDim = new Dimension(66, 25);
 		fjFieldBox.setPreferredSize(dimDim);
@@ -392,7 +387,6 @@ public class UtilitiesIJT {
 		fjFieldBox.setValue(deFault);
 		String realToolTop = UtilitiesIJT.makeHTMPar(fieldToolTip, 200, 9, "left", false);
 		fjFieldBox.setToolTipText(realToolTop);
-		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
 		fjFieldBox.setHorizontalAlignment(FJLabel.LEFT);
 		// Same as fjBasicTextFieldBox but read-only.
 		fjFieldBox.setEditable(false);
@@ -409,11 +403,11 @@ public class UtilitiesIJT {
 	 */
 	public static FJButton setTheTable(String setText) {
 
-		FJButton button2Scrapper = new FJButton();
-		button2Scrapper.setText(setText);
-		button2Scrapper.addActionListener(new ActionListener() {
+		FJButton button = new FJButton();
+		button.setText(setText);
+		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ArrayList<Holder02> vectorizor = new ArrayList<Holder02>();
+				ArrayList<PluginRow> rows = new ArrayList<PluginRow>();
 				// API for all Plugs... retrieving all Versions
 				String jobject = null;
 				try {
@@ -457,9 +451,9 @@ public class UtilitiesIJT {
 						// Splits a jar name into plugin name and version at "_v" or "-v". For
 						// example, "Foo_v1.2.jar" gives name "Foo" and version "1.2": "[.jar]..."
 						// removes the last four characters.
-						String PIName = PIFile.replaceAll("(\\_v.+)", "").replaceAll("(\\-v.+)", "").replace("", "");
+						String PIName = PIFile.replaceAll("(\\_v.+)", "").replaceAll("(\\-v.+)", "");
 						String PIVersion = PIFile.replaceAll(".+(_v)", "").replaceAll(".+(-v)", "").replaceAll("[.jar]...$", "");
-						listOfFilesArray.put((String) PIName, (String) PIVersion);
+						listOfFilesArray.put(PIName, PIVersion);
 					}
 
 				}
@@ -470,19 +464,19 @@ public class UtilitiesIJT {
 						jsonarray = new JSONArray(jobject);
 						for (int i = 0; i < jsonarray.length(); i++) {
 							JSONObject jsonobject = jsonarray.getJSONObject(i);
-							JSONArray appson = jsonobject.getJSONArray("applications");
-							List<String> biPlatforms = new ArrayList<String>();
-							for (int n = 0; n < appson.length(); n++) {
-								JSONObject appject = appson.getJSONObject(n);
-								biPlatforms.add(appject.getString("name"));
+							JSONArray applications = jsonobject.getJSONArray("applications");
+							List<String> appNames = new ArrayList<String>();
+							for (int n = 0; n < applications.length(); n++) {
+								JSONObject application = applications.getJSONObject(n);
+								appNames.add(application.getString("name"));
 							}
-							String STR01 = null;
+							String latestVersion = null;
 							if (!jsonobject.getString("shortName").contains("Script")) {
 								pName = jsonobject.getString("shortName");
 								version = jsonobject.getString("versions");
 								// isolating version number
-								String STR = version.replaceFirst("[^0-9\\.]", "").replaceAll("^/[ ].+", "");
-								STR01 = STR.replaceAll("\\{", "").replaceAll("[^0-9\\.]", "")
+								String versionText = version.replaceFirst("[^0-9\\.]", "").replaceAll("^/[ ].+", "");
+								latestVersion = versionText.replaceAll("\\{", "").replaceAll("[^0-9\\.]", "")
 										.replaceAll("[^0-9\\.][.*$]]", "").split("\\.\\.")[0];
 
 								JSONArray jlist = new JSONArray(jsonobject.getString("versions"));
@@ -498,15 +492,15 @@ public class UtilitiesIJT {
 								placeHolder = "NA";
 							else
 								System.out.println("Something weird happened here...");
-							Holder02 andHave = new Holder02();
+							PluginRow row = new PluginRow();
 
 							// Keeps only the first entry for each plugin name; later duplicates
 							// are skipped.
 							if (!testArray.contains(pName)) {
-								andHave.name = pName;
-								andHave.latestVersion = STR01;
-								andHave.application = biPlatforms;
-								vectorizor.add(andHave);
+								row.name = pName;
+								row.latestVersion = latestVersion;
+								row.application = appNames;
+								rows.add(row);
 							}
 							testArray.add(pName);
 
@@ -519,7 +513,7 @@ public class UtilitiesIJT {
 					e1.printStackTrace();
 				}
 
-				TableModel modelT = toTableModeler(vectorizor);
+				TableModel modelT = toTableModeler(rows);
 
 				JTable tabular = new JTable(modelT) {
 
@@ -541,7 +535,7 @@ public class UtilitiesIJT {
 
 			}
 		});
-		return button2Scrapper;
+		return button;
 
 	}
 
@@ -549,7 +543,7 @@ public class UtilitiesIJT {
 	 * One table row: plugin name, latest published version and the names of the applications it
 	 * supports.
 	 */
-	static class Holder02 {
+	static class PluginRow {
 		String name;
 		String latestVersion;
 		List<String> application;
@@ -557,14 +551,14 @@ public class UtilitiesIJT {
 	}
 
 	/**
-	 * Columns follow the field order of Holder02. The application list is shown through its
+	 * Columns follow the field order of PluginRow. The application list is shown through its
 	 * toString.
 	 */
-	public static TableModel toTableModeler(ArrayList<Holder02> map) {
+	public static TableModel toTableModeler(ArrayList<PluginRow> rows) {
 		DefaultTableModel model = new DefaultTableModel(new Object[] { "Plugin", "Latest Version", "Application" }, 0);
 		
-		for (int l = 0; l < map.size(); l++) {
-			model.addRow(new Object[] { map.get(l).name, map.get(l).latestVersion, map.get(l).application });
+		for (int l = 0; l < rows.size(); l++) {
+			model.addRow(new Object[] { rows.get(l).name, rows.get(l).latestVersion, rows.get(l).application });
 		}
 		return model;
 	}
@@ -741,7 +735,7 @@ public class UtilitiesIJT {
 	// remove the P-Inode
 	public static void removePInode(String derParName, SElement selement) {
 		Sample sample = FJPluginHelper.getSample(selement);
-		Object o = (FJPluginHelper.getParentPopNode(selement)) == null ? sample.getSampleNode()
+		PopNode o = (FJPluginHelper.getParentPopNode(selement)) == null ? sample.getSampleNode()
 				: FJPluginHelper.getParentPopNode(selement);
 		try {
 			// Blocks the calling thread for two seconds before the graph spec is read.
@@ -751,7 +745,7 @@ public class UtilitiesIJT {
 		}
 		// Clones the spec so that changing axes and type affects only the new editor, not the
 		// node's own graph.
-		GraphSpec nodeSpec = ((PopNode) o).getGraphSpec().clone(((PopNode) o).getSample());
+		GraphSpec nodeSpec = o.getGraphSpec().clone(o.getSample());
 		// SeqGeq sets both axis names and turns pivot off; FlowJo sets only the X axis.
 		if(isSeqGeq())
 		nodeSpec.setPivot(false);
@@ -763,19 +757,19 @@ public class UtilitiesIJT {
 			else	
 				nodeSpec.setXAxisName(derParName);
 		nodeSpec.setType(DisplayType.Histogram);
-		GateWinController ctrl = new GateWinController((GraphNode) o, nodeSpec);
-		Point pter=((PopNode)o).getWorkspace().getJFrame().getLocationOnScreen();
+		GateWinController ctrl = new GateWinController(o, nodeSpec);
+		Point pter=o.getWorkspace().getJFrame().getLocationOnScreen();
 		ctrl.init(pter);
 		// Load data based on sample
 		if(isSeqGeq())
-		((PopNode) o).getSample().exportAnalyticParameters();
+		o.getSample().exportAnalyticParameters();
 		ctrl.eval(true);
 		ctrl.getFrame().setVisible(true);
 
 		// If no child matches, get() throws NoSuchElementException and nothing is removed.
-		ExternalPopNode pluginNode = (ExternalPopNode) ((PopNode) o).getChildren().stream()
+		ExternalPopNode pluginNode = (ExternalPopNode) o.getChildren().stream()
 				.filter(appNode -> appNode.getName().contains("DataExtract")).findFirst().get();
-		((PopNode) o).removeAnalysisNode(pluginNode);
+		o.removeAnalysisNode(pluginNode);
 	}
 
 }

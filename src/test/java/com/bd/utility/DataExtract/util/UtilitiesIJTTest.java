@@ -174,7 +174,7 @@ public class UtilitiesIJTTest
 	@Test
 	public void tableListsPluginVersionAndApplications() throws Exception
 	{
-		UtilitiesIJT.Holder02 row = new UtilitiesIJT.Holder02();
+		UtilitiesIJT.PluginRow row = new UtilitiesIJT.PluginRow();
 		row.name = "Clusterer";
 		row.latestVersion = "2.1";
 		row.application = Arrays.asList("A", "B");
