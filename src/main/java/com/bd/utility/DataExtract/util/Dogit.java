@@ -197,10 +197,9 @@ public abstract class Dogit implements DerivedGraphable {
 			boolean recordUndo) {
 		// This returns true even when t is the current transform, and both flags are ignored. t
 		// must not be null.
-		boolean changed = true;
 		fTransform = t;
 		fTransform.setObservation(true);
-		return changed;
+		return true;
 	}
 
 	@Override
@@ -282,12 +281,9 @@ public abstract class Dogit implements DerivedGraphable {
 		SElement subChild = element.getChild("DerivedObservation");
 		if(subChild != null)
 			element = subChild;
-				
-		// After the reassignment above, this is always the same element.
-		SElement subElem = subChild == null ? element : subChild;
-		
+
 		String type = element.getAttributeValue("type");
-		String formula = subElem.getString("formula");
+		String formula = element.getString("formula");
 		if (!"synthetic".equals(type) && !"analytic".equals(type)
 				&& !"txvector".equals(type)) {
 			// An unlisted or missing type becomes algebraic when the formula is longer than two
@@ -297,7 +293,7 @@ public abstract class Dogit implements DerivedGraphable {
 		}
 
 		Transform tx = null;
-		SElement txElem = subElem.getChild("Transform");
+		SElement txElem = element.getChild("Transform");
 		if (txElem != null)
 			tx = Transform.createTransform(txElem.getChild());
 
